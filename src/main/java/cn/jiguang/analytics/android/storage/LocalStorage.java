@@ -6,7 +6,9 @@ import android.content.SharedPreferences;
 import cn.jiguang.analytics.android.logging.Logger;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -96,8 +98,8 @@ public final class LocalStorage {
     }
 
     public static synchronized void saveObject(Context context, String fileName, Object object) {
-        try {
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+        try (FileOutputStream fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(object);
             objectOutputStream.close();
         } catch (IOException e) {
@@ -112,8 +114,8 @@ public final class LocalStorage {
         }
         ObjectInputStream objectInputStream = null;
         Object result = null;
-        try {
-            objectInputStream = new ObjectInputStream(context.openFileInput(fileName));
+        try (FileInputStream fileInputStream = context.openFileInput(fileName)) {
+            objectInputStream = new ObjectInputStream(fileInputStream);
             result = objectInputStream.readObject();
         } catch (Exception e) {
             Logger.warn(STRINGS[5], STRINGS[8] + e.getMessage());
@@ -140,8 +142,8 @@ public final class LocalStorage {
             Logger.warn(STRINGS[5], STRINGS[3]);
             return;
         }
-        try {
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+        try (FileOutputStream fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(list);
             objectOutputStream.close();
         } catch (FileNotFoundException e) {
@@ -169,8 +171,8 @@ public final class LocalStorage {
         }
         ObjectInputStream objectInputStream = null;
         ArrayList<T> list = new ArrayList<>();
-        try {
-            objectInputStream = new ObjectInputStream(context.openFileInput(fileName));
+        try (FileInputStream fileInputStream = context.openFileInput(fileName)) {
+            objectInputStream = new ObjectInputStream(fileInputStream);
             list = (ArrayList<T>)objectInputStream.readObject();
         } catch (Exception e) {
             Logger.warn(STRINGS[5], STRINGS[7] + e.getMessage());

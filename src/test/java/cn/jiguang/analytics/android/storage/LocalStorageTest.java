@@ -9,6 +9,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -33,6 +34,20 @@ public class LocalStorageTest {
         return new File(context.getFilesDir(), name);
     }
 
+    private int openHandles(String name) {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().startsWith(file(name).getPath())) {
+                    count++;
+                }
+            } catch (Exception gone) {
+                // the listing's own handle closes while it is read
+            }
+        }
+        return count;
+    }
+
     @Test
     public void longReadsBackAndUnknownKeyGivesDefault() {
         LocalStorage.getInstance(context).putLong("start", 42L);
@@ -53,7 +68,17 @@ public class LocalStorageTest {
         }
         assertNull(LocalStorage.loadObject(context, "bad"));
         assertFalse(file("bad").exists());
+        context.openFileOutput("empty", Context.MODE_PRIVATE).close();
+        assertTrue(LocalStorage.loadList(context, "empty").isEmpty());
+        assertEquals(0, openHandles("bad") + openHandles("empty"));
         assertNull(LocalStorage.loadObject(null, "bad"));
+    }
+
+    @Test
+    public void unserializableValueLeavesNoFileOpen() {
+        LocalStorage.saveObject(context, "obj", new Object());
+        LocalStorage.saveList(context, "list", new ArrayList<>(Arrays.asList(new Object())));
+        assertEquals(0, openHandles("obj") + openHandles("list"));
     }
 
     @Test
